@@ -39,8 +39,7 @@ public class StartPageTest {
         assertEquals("000", text(activity, R.id.scoreValueTwo));
         assertEquals("000", text(activity, R.id.scoreValue));
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
-                .edit().putString("savedScore", "12345").commit();
+        RandomStringTest.preferences().edit().putString("savedScore", "12345").commit();
         activity = launch();
         assertEquals("12345", text(activity, R.id.score));
         assertEquals("012", text(activity, R.id.scoreValueTwo));
@@ -51,8 +50,7 @@ public class StartPageTest {
     public void playOpensRandomString() throws Exception {
         Activity activity = launch();
         activity.findViewById(R.id.startButton).performClick();
-        assertEquals(Random_String.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Random_String.class.getName(), RandomStringTest.nextStarted(activity));
     }
 
     @Test
