@@ -216,8 +216,9 @@ public class Collect_Code extends AppCompatActivity {
                 try{
                     // Taps stop j at lengthOfString, because the last tap locks every tile. In
                     // practice the loop ends through threadRunning, which is read after each 2 s
-                    // sleep, so a finished timer stops the refresh within one interval. Tiles
-                    // receive their characters only on the first refresh, 2 s after start.
+                    // sleep, so time-up, a correct code, back or destroy stops the refresh within
+                    // one interval. Tiles receive their characters only on the first refresh, 2 s
+                    // after start.
                     while(j < lengthOfString + 1){
                         Thread.sleep(2000);
                         if(!threadRunning)
@@ -650,6 +651,14 @@ public class Collect_Code extends AppCompatActivity {
         cTimer.start();
     }
 
+    //Stop the countdown and the refresh thread when the screen is destroyed
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        threadRunning = false;
+        super.onDestroy();
+    }
+
     void cancelTimer() {
         if(cTimer!=null)
             cTimer.cancel();
@@ -663,9 +672,10 @@ public class Collect_Code extends AppCompatActivity {
 
         // Returning true consumes the back key, so the default back handling that would finish
         // this activity does not run. The timer is cancelled first so that onFinish cannot open a
-        // dialog afterwards.
+        // dialog afterwards, and the refresh thread is stopped.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             cancelTimer();
+            threadRunning = false;
             Intent startIntent = new Intent(Collect_Code.this, StartPage.class);
             startActivity(startIntent);
             return true;
@@ -701,6 +711,7 @@ public class Collect_Code extends AppCompatActivity {
        // as wrong. A filler tap is only caught here, after all taps are made.
        if(actualCode.equals(selectedCode)){
            cancelTimer();
+           threadRunning = false;
            scorePrevious = getSharedPreferences("PREFERENCE",MODE_PRIVATE).getString("savedScore","0");
            // The level is re-read from preferences, so both the increment and the score use the
            // stored value. For example, stored length 5 and score 20 become length "6" and score
@@ -719,6 +730,8 @@ public class Collect_Code extends AppCompatActivity {
            openCorrectPopUp();
        }
        else {
+           // The countdown stops while the dialog is open. Try Again starts it afresh.
+           cancelTimer();
            openWrongPopUp();
        }
     }
@@ -730,10 +743,13 @@ public class Collect_Code extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The ad is shown only if it has loaded. Random_String is started either way, and
-                // this activity is finished from onAdClosed after the ad is dismissed.
+                // this activity is finished from onAdClosed after the ad is dismissed, or at once
+                // when no ad has loaded.
                 if(mInterstitialAd.isLoaded()){
                     mInterstitialAd.show();
                 }
+                else
+                    finish();
                 Intent remeberIntent = new Intent(Collect_Code.this,Random_String.class);
                 startActivity(remeberIntent);
             }
@@ -769,11 +785,13 @@ public class Collect_Code extends AppCompatActivity {
                selectedCode = "";
                // Clearing colorCode to "0" makes every untapped tile turn blue on the next
                // refresh, since check stays false. finalList is not reshuffled, so the characters
-               // keep their positions. j must be reset here, or the next tap count would start
-               // past the code length.
+               // keep their positions, and tapped tiles get theirs back at once in place of the
+               // order number. j must be reset here, or the next tap count would start past the
+               // code length.
                for(int i1 = 0; i1 < 16;i1++){
                    codeCharacters[i1] = "0";
                    colorCode[i1] = "0";
+                   viewList.get(i1).setText(finalList.get(i1).toString());
                }
                j = 0;
                cancelTimer();
@@ -786,6 +804,7 @@ public class Collect_Code extends AppCompatActivity {
                getSharedPreferences("PREFERENCE",MODE_PRIVATE).edit().putString("lengthOfString", "2").apply();
                Intent randomIntent = new Intent(Collect_Code.this, Random_String.class);
                startActivity(randomIntent);
+               finish();
            }
        });
        dialog.setCancelable(false);

@@ -149,6 +149,20 @@ public class Random_String extends AppCompatActivity {
         }.start();
     }
 
+    //Stop the timer while the screen is hidden, so it cannot open Collect_Code from behind
+    @Override
+    protected void onStop() {
+        super.onStop();
+        cancelTimer();
+    }
+
+    //Start the countdown again when the screen comes back
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        startTimer();
+    }
+
     //Cancel the timer
     void cancelTimer() {
         if(cTimer!=null)

@@ -4,6 +4,7 @@ import static com.dorderix.brainteaser.RandomStringTest.advance;
 import static com.dorderix.brainteaser.RandomStringTest.nextStarted;
 import static com.dorderix.brainteaser.RandomStringTest.preferences;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -87,6 +89,12 @@ public class CollectCodeTest {
         return (AlertDialog) dialog;
     }
 
+    /** The refresh thread checks threadRunning after each 2 s sleep. */
+    static void assertRefreshStops(Collect_Code activity) throws InterruptedException {
+        activity.t.join(3000);
+        assertFalse(activity.t.isAlive());
+    }
+
     static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,7 +128,7 @@ public class CollectCodeTest {
     }
 
     @Test
-    public void theCodeInOrderNumbersTheTilesRaisesLengthAndScoreAndNextCodeMovesOn() {
+    public void theCodeInOrderNumbersTheTilesRaisesLengthAndScoreAndNextCodeMovesOn() throws InterruptedException {
         preferences().edit().putString("savedScore", "10").commit();
         Collect_Code activity = open("aB");
         List<TextView> tapped = tap(activity, "aB");
@@ -131,6 +139,7 @@ public class CollectCodeTest {
         AlertDialog dialog = dialog("Yahooo!. You did it");
         assertEquals("3", preferences().getString("lengthOfString", null));
         assertEquals("12", preferences().getString("savedScore", null));
+        assertRefreshStops(activity);
 
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Random_String.class.getName(), nextStarted(activity));
@@ -152,10 +161,11 @@ public class CollectCodeTest {
         List<String> texts = tiles(activity);
         advance(5000);
         tap(activity, "cBa");
+        advance(15000);
         click(dialog("Oops! Not Correct"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(texts, tiles(activity));
         advance(1000);
         assertEquals("15", StartPageTest.text(activity, R.id.timerText));
-        waitFor(() -> tiles(activity).equals(texts));
 
         String filler = texts.stream().filter(text -> !"aBc".contains(text)).findFirst().get();
         tap(activity, "aB" + filler);
@@ -193,11 +203,21 @@ public class CollectCodeTest {
     }
 
     @Test
-    public void backStopsTheCountdownAndOpensStartPage() {
+    public void backStopsTheCountdownAndRefreshAndOpensStartPage() throws InterruptedException {
         Collect_Code activity = open("aB");
         RandomStringTest.pressBack(activity);
         assertEquals(StartPage.class.getName(), nextStarted(activity));
         advance(20000);
         assertNull(ShadowDialog.getLatestDialog());
+        assertRefreshStops(activity);
+    }
+
+    @Test
+    public void aClosedBoardStopsItsCountdownAndRefresh() throws InterruptedException {
+        ActivityController<Collect_Code> controller = Robolectric.buildActivity(Collect_Code.class).setup();
+        controller.pause().stop().destroy();
+        advance(20000);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertRefreshStops(controller.get());
     }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -79,5 +80,17 @@ public class RandomStringTest {
 
         advance(10000);
         assertNull(nextStarted(activity));
+    }
+
+    @Test
+    public void leavingStopsTheCountdownAndComingBackStartsItAgain() {
+        ActivityController<Random_String> controller = Robolectric.buildActivity(Random_String.class).setup();
+        controller.pause().stop();
+        advance(10000);
+        assertNull(nextStarted(controller.get()));
+
+        controller.restart().resume();
+        advance(6000);
+        assertEquals(Collect_Code.class.getName(), nextStarted(controller.get()));
     }
 }
