@@ -97,7 +97,7 @@ public class Collect_Code extends AppCompatActivity {
 
         typeface = Typeface.createFromAsset(getAssets(),"fonts/Lato-Medium.ttf");
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -116,25 +116,25 @@ public class Collect_Code extends AppCompatActivity {
             }
         });
 
-        code1 = (TextView) findViewById(R.id.code1);
-        code2 = (TextView) findViewById(R.id.code2);
-        code3 = (TextView) findViewById(R.id.code3);
-        code4 = (TextView) findViewById(R.id.code4);
-        code5 = (TextView) findViewById(R.id.code5);
-        code6 = (TextView) findViewById(R.id.code6);
-        code7 = (TextView) findViewById(R.id.code7);
-        code8 = (TextView) findViewById(R.id.code8);
-        code9 = (TextView) findViewById(R.id.code9);
-        code10 = (TextView) findViewById(R.id.code10);
-        code11 = (TextView) findViewById(R.id.code11);
-        code12 = (TextView) findViewById(R.id.code12);
-        code13 = (TextView) findViewById(R.id.code13);
-        code14 = (TextView) findViewById(R.id.code14);
-        code15 = (TextView) findViewById(R.id.code15);
-        code16 = (TextView) findViewById(R.id.code16);
+        code1 = findViewById(R.id.code1);
+        code2 = findViewById(R.id.code2);
+        code3 = findViewById(R.id.code3);
+        code4 = findViewById(R.id.code4);
+        code5 = findViewById(R.id.code5);
+        code6 = findViewById(R.id.code6);
+        code7 = findViewById(R.id.code7);
+        code8 = findViewById(R.id.code8);
+        code9 = findViewById(R.id.code9);
+        code10 = findViewById(R.id.code10);
+        code11 = findViewById(R.id.code11);
+        code12 = findViewById(R.id.code12);
+        code13 = findViewById(R.id.code13);
+        code14 = findViewById(R.id.code14);
+        code15 = findViewById(R.id.code15);
+        code16 = findViewById(R.id.code16);
 
-        showTimer = (TextView) findViewById(R.id.timerText);
-        rememberText = (TextView) findViewById(R.id.rememberText);
+        showTimer = findViewById(R.id.timerText);
+        rememberText = findViewById(R.id.rememberText);
 
 
         Display display = getWindowManager().getDefaultDisplay();

@@ -55,9 +55,9 @@ public class Random_String extends AppCompatActivity {
         setContentView(R.layout.activity_random__string);
 
         //Set the text views
-        showTimer = (TextView) findViewById(R.id.timerText);
-        showCode = (TextView) findViewById(R.id.codeText);
-        rememberText = (TextView) findViewById(R.id.rememberText);
+        showTimer = findViewById(R.id.timerText);
+        showCode = findViewById(R.id.codeText);
+        rememberText = findViewById(R.id.rememberText);
 
         //Instantiate the secureRandom variable
         rnd = new SecureRandom();
@@ -93,7 +93,7 @@ public class Random_String extends AppCompatActivity {
         rememberText.setTypeface(typeface);
 
         //Load the banner ad
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);

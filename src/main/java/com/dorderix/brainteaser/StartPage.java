@@ -35,11 +35,11 @@ public class StartPage extends AppCompatActivity {
         scores = getSharedPreferences("PREFERENCE", MODE_PRIVATE).getString("savedScore", "0");
 
         //Set the textViews
-        bStart = (Button) findViewById(R.id.startButton);
-        scoreValues = (TextView) findViewById(R.id.scoreValue);
-        scoreValuesTwo = (TextView) findViewById(R.id.scoreValueTwo);
+        bStart = findViewById(R.id.startButton);
+        scoreValues = findViewById(R.id.scoreValue);
+        scoreValuesTwo = findViewById(R.id.scoreValueTwo);
         // Shows the saved text unpadded, next to the padded three-digit split.
-        score = (TextView) findViewById(R.id.score);
+        score = findViewById(R.id.score);
 
         //Set the actual score value
         score.setText(scores);
@@ -97,7 +97,7 @@ public class StartPage extends AppCompatActivity {
         score.setTypeface(typeface);
 
         //Load the banner ad
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);
