@@ -140,7 +140,6 @@ public class Collect_Code extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int screenWidth = size.x;
         int screenHeight = size.y;
 
         // One LayoutParams object is shared by all 16 tiles, so each tile is a square one tenth of
@@ -319,7 +318,7 @@ public class Collect_Code extends AppCompatActivity {
                     // no further tap can change j or selectedCode before the result dialog
                     // appears.
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -339,7 +338,7 @@ public class Collect_Code extends AppCompatActivity {
                     code2.setBackgroundResource(R.drawable.circle_green_bg);
                     code2.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -359,7 +358,7 @@ public class Collect_Code extends AppCompatActivity {
                     code3.setBackgroundResource(R.drawable.circle_green_bg);
                     code3.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -379,7 +378,7 @@ public class Collect_Code extends AppCompatActivity {
                     code4.setBackgroundResource(R.drawable.circle_green_bg);
                     code4.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -399,7 +398,7 @@ public class Collect_Code extends AppCompatActivity {
                     code5.setBackgroundResource(R.drawable.circle_green_bg);
                     code5.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -419,7 +418,7 @@ public class Collect_Code extends AppCompatActivity {
                     code6.setBackgroundResource(R.drawable.circle_green_bg);
                     code6.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -439,7 +438,7 @@ public class Collect_Code extends AppCompatActivity {
                     code7.setBackgroundResource(R.drawable.circle_green_bg);
                     code7.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -459,7 +458,7 @@ public class Collect_Code extends AppCompatActivity {
                     code8.setBackgroundResource(R.drawable.circle_green_bg);
                     code8.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -479,7 +478,7 @@ public class Collect_Code extends AppCompatActivity {
                     code9.setBackgroundResource(R.drawable.circle_green_bg);
                     code9.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -499,7 +498,7 @@ public class Collect_Code extends AppCompatActivity {
                     code10.setBackgroundResource(R.drawable.circle_green_bg);
                     code10.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -519,7 +518,7 @@ public class Collect_Code extends AppCompatActivity {
                     code11.setBackgroundResource(R.drawable.circle_green_bg);
                     code11.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -539,7 +538,7 @@ public class Collect_Code extends AppCompatActivity {
                     code12.setBackgroundResource(R.drawable.circle_green_bg);
                     code12.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -559,7 +558,7 @@ public class Collect_Code extends AppCompatActivity {
                     code13.setBackgroundResource(R.drawable.circle_green_bg);
                     code13.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -579,7 +578,7 @@ public class Collect_Code extends AppCompatActivity {
                     code14.setBackgroundResource(R.drawable.circle_green_bg);
                     code14.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -599,7 +598,7 @@ public class Collect_Code extends AppCompatActivity {
                     code15.setBackgroundResource(R.drawable.circle_green_bg);
                     code15.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -619,7 +618,7 @@ public class Collect_Code extends AppCompatActivity {
                     code16.setBackgroundResource(R.drawable.circle_green_bg);
                     code16.setTextColor(Color.parseColor("#ffffff"));
                     if(j == lengthOfString) {
-                        for(int i = 0; i < 16; i++){
+                        for(int i = 0; i < MAX; i++){
                             codeCharacters[i] = "1";
                         }
                         checkResult();
@@ -788,7 +787,7 @@ public class Collect_Code extends AppCompatActivity {
                // keep their positions, and tapped tiles get theirs back at once in place of the
                // order number. j must be reset here, or the next tap count would start past the
                // code length.
-               for(int i1 = 0; i1 < 16;i1++){
+               for(int i1 = 0; i1 < MAX;i1++){
                    codeCharacters[i1] = "0";
                    colorCode[i1] = "0";
                    viewList.get(i1).setText(finalList.get(i1).toString());
