@@ -42,7 +42,7 @@ public class Collect_Code extends AppCompatActivity {
      * "0" means the tile has not been tapped and "1" means it is tapped or locked. The array has
      * one entry per tile, indexed like viewList.
      */
-    String[] codeCharacters = {"0","0","0","0","0","0", "0","0","0","0","0", "0","0","0","0","0"};
+    String[] tappedTiles = {"0","0","0","0","0","0", "0","0","0","0","0", "0","0","0","0","0"};
     /**
      * "1" means the tile is currently blue and "0" means pink. The refresh thread uses this to
      * toggle untapped tiles.
@@ -53,9 +53,10 @@ public class Collect_Code extends AppCompatActivity {
 
     Thread t;
     /**
-     * j counts taps in this attempt. It is also shown on each tapped tile as its order number.
+     * tapCount counts taps in this attempt. It is also shown on each tapped tile as its order
+     * number.
      */
-    Integer j = 0;
+    Integer tapCount = 0;
 
     List<Character> baseList = new ArrayList<>();
     List<Character> actualList = new ArrayList<>();
@@ -74,7 +75,7 @@ public class Collect_Code extends AppCompatActivity {
 
     TextView showTimer, rememberText;
 
-    Boolean check = true;
+    Boolean firstRefresh = true;
 
     InterstitialAd mInterstitialAd;
 
@@ -213,12 +214,12 @@ public class Collect_Code extends AppCompatActivity {
             @Override
             public void run() {
                 try{
-                    // Taps stop j at lengthOfString, because the last tap locks every tile. In
-                    // practice the loop ends through threadRunning, which is read after each 2 s
+                    // Taps stop tapCount at lengthOfString, because the last tap locks every tile.
+                    // In practice the loop ends through threadRunning, which is read after each 2 s
                     // sleep, so time-up, a correct code, back or destroy stops the refresh within
                     // one interval. Tiles receive their characters only on the first refresh, 2 s
                     // after start.
-                    while(j < lengthOfString + 1){
+                    while(tapCount < lengthOfString + 1){
                         Thread.sleep(2000);
                         if(!threadRunning)
                             break;
@@ -228,21 +229,21 @@ public class Collect_Code extends AppCompatActivity {
                                 for(int i = 0; i < MAX; i++){
                                     // Only untapped tiles get their character back. Tapped tiles
                                     // keep showing their order number and green background.
-                                    if(codeCharacters[i].equals("0")){
+                                    if(tappedTiles[i].equals("0")){
                                         viewList.get(i).setText(finalList.get(i).toString());
                                     }
-                                    // On the first pass (check true) these eight indices are
+                                    // On the first pass (firstRefresh true) these eight indices are
                                     // coloured blue and the rest pink. On later passes every
                                     // untapped tile flips between blue and pink, and colorCode
                                     // records the current colour.
                                     if(i == 0 || i == 2 || i == 5 || i == 7 || i == 8 || i == 10 || i == 13 || i == 15){
-                                        if(check){
+                                        if(firstRefresh){
                                             viewList.get(i).setTextColor(Color.parseColor("#ffffff"));
                                             viewList.get(i).setBackgroundResource(R.drawable.circle_blue_bg);
                                             colorCode[i] = "1";
                                         }
                                         else{
-                                            if(codeCharacters[i].equals("0")){
+                                            if(tappedTiles[i].equals("0")){
                                                 if(colorCode[i].equals("0")){
                                                     viewList.get(i).setTextColor(Color.parseColor("#ffffff"));
                                                     viewList.get(i).setBackgroundResource(R.drawable.circle_blue_bg);
@@ -255,12 +256,12 @@ public class Collect_Code extends AppCompatActivity {
                                                 }
                                             }
                                         }
-                                    } else if (check) {
+                                    } else if (firstRefresh) {
                                         viewList.get(i).setBackgroundResource(R.drawable.circle_pink_bg);
                                         viewList.get(i).setTextColor(Color.parseColor("#ffffff"));
                                         colorCode[i] = "0";
                                     }
-                                    else if(codeCharacters[i].equals("0")){
+                                    else if(tappedTiles[i].equals("0")){
                                         if(colorCode[i].equals("0")){
                                             viewList.get(i).setTextColor(Color.parseColor("#ffffff"));
                                             viewList.get(i).setBackgroundResource(R.drawable.circle_blue_bg);
@@ -273,11 +274,11 @@ public class Collect_Code extends AppCompatActivity {
                                         }
                                     }
 
-                                    // check is cleared only after the last tile of the first pass,
-                                    // so all 16 tiles get the initial pattern before toggling
-                                    // starts.
+                                    // firstRefresh is cleared only after the last tile of the
+                                    // first pass, so all 16 tiles get the initial pattern before
+                                    // toggling starts.
                                     if(i == MAX - 1)
-                                        check = false;
+                                        firstRefresh = false;
                                 }
                             }
                         });
@@ -304,22 +305,22 @@ public class Collect_Code extends AppCompatActivity {
         code1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[0].equals("0")){
-                    j += 1;
-                    codeCharacters[0] = "1";
+                if(tappedTiles[0].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[0] = "1";
                     // The tile's text is read before it is overwritten with the tap number.
                     // Reversing these two lines would append the order number instead of the
                     // character.
                     selectedCode =  selectedCode + code1.getText().toString();
-                    code1.setText(String.valueOf(j));
+                    code1.setText(String.valueOf(tapCount));
                     code1.setBackgroundResource(R.drawable.circle_green_bg);
                     code1.setTextColor(Color.parseColor("#ffffff"));
                     // Once the tap count reaches the code length, every tile is marked as used, so
-                    // no further tap can change j or selectedCode before the result dialog
+                    // no further tap can change tapCount or selectedCode before the result dialog
                     // appears.
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -330,16 +331,16 @@ public class Collect_Code extends AppCompatActivity {
         code2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[1].equals("0")){
-                    j += 1;
-                    codeCharacters[1] = "1";
+                if(tappedTiles[1].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[1] = "1";
                     selectedCode =  selectedCode + code2.getText().toString();
-                    code2.setText(String.valueOf(j));
+                    code2.setText(String.valueOf(tapCount));
                     code2.setBackgroundResource(R.drawable.circle_green_bg);
                     code2.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -350,16 +351,16 @@ public class Collect_Code extends AppCompatActivity {
         code3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[2].equals("0")){
-                    j += 1;
-                    codeCharacters[2] = "1";
+                if(tappedTiles[2].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[2] = "1";
                     selectedCode =  selectedCode + code3.getText().toString();
-                    code3.setText(String.valueOf(j));
+                    code3.setText(String.valueOf(tapCount));
                     code3.setBackgroundResource(R.drawable.circle_green_bg);
                     code3.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -370,16 +371,16 @@ public class Collect_Code extends AppCompatActivity {
         code4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[3].equals("0")){
-                    j += 1;
-                    codeCharacters[3] = "1";
+                if(tappedTiles[3].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[3] = "1";
                     selectedCode =  selectedCode + code4.getText().toString();
-                    code4.setText(String.valueOf(j));
+                    code4.setText(String.valueOf(tapCount));
                     code4.setBackgroundResource(R.drawable.circle_green_bg);
                     code4.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -390,16 +391,16 @@ public class Collect_Code extends AppCompatActivity {
         code5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[4].equals("0")){
-                    j += 1;
-                    codeCharacters[4] = "1";
+                if(tappedTiles[4].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[4] = "1";
                     selectedCode =  selectedCode + code5.getText().toString();
-                    code5.setText(String.valueOf(j));
+                    code5.setText(String.valueOf(tapCount));
                     code5.setBackgroundResource(R.drawable.circle_green_bg);
                     code5.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -410,16 +411,16 @@ public class Collect_Code extends AppCompatActivity {
         code6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[5].equals("0")){
-                    j += 1;
-                    codeCharacters[5] = "1";
+                if(tappedTiles[5].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[5] = "1";
                     selectedCode =  selectedCode + code6.getText().toString();
-                    code6.setText(String.valueOf(j));
+                    code6.setText(String.valueOf(tapCount));
                     code6.setBackgroundResource(R.drawable.circle_green_bg);
                     code6.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -430,16 +431,16 @@ public class Collect_Code extends AppCompatActivity {
         code7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[6].equals("0")){
-                    j += 1;
-                    codeCharacters[6] = "1";
+                if(tappedTiles[6].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[6] = "1";
                     selectedCode =  selectedCode + code7.getText().toString();
-                    code7.setText(String.valueOf(j));
+                    code7.setText(String.valueOf(tapCount));
                     code7.setBackgroundResource(R.drawable.circle_green_bg);
                     code7.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -450,16 +451,16 @@ public class Collect_Code extends AppCompatActivity {
         code8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[7].equals("0")){
-                    j += 1;
-                    codeCharacters[7] = "1";
+                if(tappedTiles[7].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[7] = "1";
                     selectedCode =  selectedCode + code8.getText().toString();
-                    code8.setText(String.valueOf(j));
+                    code8.setText(String.valueOf(tapCount));
                     code8.setBackgroundResource(R.drawable.circle_green_bg);
                     code8.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -470,16 +471,16 @@ public class Collect_Code extends AppCompatActivity {
         code9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[8].equals("0")){
-                    j += 1;
-                    codeCharacters[8] = "1";
+                if(tappedTiles[8].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[8] = "1";
                     selectedCode =  selectedCode + code9.getText().toString();
-                    code9.setText(String.valueOf(j));
+                    code9.setText(String.valueOf(tapCount));
                     code9.setBackgroundResource(R.drawable.circle_green_bg);
                     code9.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -490,16 +491,16 @@ public class Collect_Code extends AppCompatActivity {
         code10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[9].equals("0")){
-                    j += 1;
-                    codeCharacters[9] = "1";
+                if(tappedTiles[9].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[9] = "1";
                     selectedCode =  selectedCode + code10.getText().toString();
-                    code10.setText(String.valueOf(j));
+                    code10.setText(String.valueOf(tapCount));
                     code10.setBackgroundResource(R.drawable.circle_green_bg);
                     code10.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -510,16 +511,16 @@ public class Collect_Code extends AppCompatActivity {
         code11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[10].equals("0")){
-                    j += 1;
-                    codeCharacters[10] = "1";
+                if(tappedTiles[10].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[10] = "1";
                     selectedCode =  selectedCode + code11.getText().toString();
-                    code11.setText(String.valueOf(j));
+                    code11.setText(String.valueOf(tapCount));
                     code11.setBackgroundResource(R.drawable.circle_green_bg);
                     code11.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -530,16 +531,16 @@ public class Collect_Code extends AppCompatActivity {
         code12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[11].equals("0")){
-                    j += 1;
-                    codeCharacters[11] = "1";
+                if(tappedTiles[11].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[11] = "1";
                     selectedCode =  selectedCode + code12.getText().toString();
-                    code12.setText(String.valueOf(j));
+                    code12.setText(String.valueOf(tapCount));
                     code12.setBackgroundResource(R.drawable.circle_green_bg);
                     code12.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -550,16 +551,16 @@ public class Collect_Code extends AppCompatActivity {
         code13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[12].equals("0")){
-                    j += 1;
-                    codeCharacters[12] = "1";
+                if(tappedTiles[12].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[12] = "1";
                     selectedCode =  selectedCode + code13.getText().toString();
-                    code13.setText(String.valueOf(j));
+                    code13.setText(String.valueOf(tapCount));
                     code13.setBackgroundResource(R.drawable.circle_green_bg);
                     code13.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -570,16 +571,16 @@ public class Collect_Code extends AppCompatActivity {
         code14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[13].equals("0")){
-                    j += 1;
-                    codeCharacters[13] = "1";
+                if(tappedTiles[13].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[13] = "1";
                     selectedCode =  selectedCode + code14.getText().toString();
-                    code14.setText(String.valueOf(j));
+                    code14.setText(String.valueOf(tapCount));
                     code14.setBackgroundResource(R.drawable.circle_green_bg);
                     code14.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -590,16 +591,16 @@ public class Collect_Code extends AppCompatActivity {
         code15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[14].equals("0")){
-                    j += 1;
-                    codeCharacters[14] = "1";
+                if(tappedTiles[14].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[14] = "1";
                     selectedCode =  selectedCode + code15.getText().toString();
-                    code15.setText(String.valueOf(j));
+                    code15.setText(String.valueOf(tapCount));
                     code15.setBackgroundResource(R.drawable.circle_green_bg);
                     code15.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -610,16 +611,16 @@ public class Collect_Code extends AppCompatActivity {
         code16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(codeCharacters[15].equals("0")){
-                    j += 1;
-                    codeCharacters[15] = "1";
+                if(tappedTiles[15].equals("0")){
+                    tapCount += 1;
+                    tappedTiles[15] = "1";
                     selectedCode =  selectedCode + code16.getText().toString();
-                    code16.setText(String.valueOf(j));
+                    code16.setText(String.valueOf(tapCount));
                     code16.setBackgroundResource(R.drawable.circle_green_bg);
                     code16.setTextColor(Color.parseColor("#ffffff"));
-                    if(j == lengthOfString) {
+                    if(tapCount == lengthOfString) {
                         for(int i = 0; i < MAX; i++){
-                            codeCharacters[i] = "1";
+                            tappedTiles[i] = "1";
                         }
                         checkResult();
                     }
@@ -783,16 +784,16 @@ public class Collect_Code extends AppCompatActivity {
            public void onClick(DialogInterface dialogInterface, int i) {
                selectedCode = "";
                // Clearing colorCode to "0" makes every untapped tile turn blue on the next
-               // refresh, since check stays false. finalList is not reshuffled, so the characters
-               // keep their positions, and tapped tiles get theirs back at once in place of the
-               // order number. j must be reset here, or the next tap count would start past the
-               // code length.
+               // refresh, since firstRefresh stays false. finalList is not reshuffled, so the
+               // characters keep their positions, and tapped tiles get theirs back at once in place
+               // of the order number. tapCount must be reset here, or the next tap count would start
+               // past the code length.
                for(int i1 = 0; i1 < MAX;i1++){
-                   codeCharacters[i1] = "0";
+                   tappedTiles[i1] = "0";
                    colorCode[i1] = "0";
                    viewList.get(i1).setText(finalList.get(i1).toString());
                }
-               j = 0;
+               tapCount = 0;
                cancelTimer();
                startTimer();
            }
